@@ -36,8 +36,7 @@ public final class WallpaperFallbackHelper {
      */
     public static void showFallback(final Activity activity) {
         try {
-            activity.startActivity(Intent.createChooser(new Intent(Intent.ACTION_SET_WALLPAPER),
-                    activity.getString(R.string.set_as_chooser_title)));
+            activity.startActivity(new Intent(Intent.ACTION_SET_WALLPAPER));
         } catch (final ActivityNotFoundException e) {
             Toast.makeText(activity, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
         }
