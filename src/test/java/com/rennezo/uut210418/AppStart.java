@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -64,9 +65,15 @@ final class AppStart {
     }
 
     static byte[] asset(final String path) throws IOException {
-        final InputStream stream = RuntimeEnvironment.getApplication().getAssets().open(path);
+        return read(RuntimeEnvironment.getApplication().getAssets().open(path));
+    }
+
+    /**
+     * Reads the stream to its end, and closes it.
+     */
+    static byte[] read(final InputStream stream) throws IOException {
         try {
-            final java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+            final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             final byte[] buffer = new byte[8192];
             for (int n; (n = stream.read(buffer)) != -1; ) {
                 bytes.write(buffer, 0, n);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentResolver;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
@@ -17,30 +16,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
-import java.io.IOException;
-import java.io.InputStream;
 
 /**
  * Job 5: sharing a photo hands the receiving app a URI that gives the photo's bytes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
-    private static byte[] read(final ContentResolver resolver, final Uri uri) throws IOException {
-        final InputStream stream = resolver.openInputStream(uri);
-        try {
-            final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            final byte[] buffer = new byte[8192];
-            for (int n; (n = stream.read(buffer)) != -1; ) {
-                bytes.write(buffer, 0, n);
-            }
-            return bytes.toByteArray();
-        } finally {
-            stream.close();
-        }
-    }
-
     @Test
     public void sharedUriGivesThatPhotosBytes() throws Exception {
         final Activity gallery = AppStart.launch();
@@ -61,9 +43,9 @@ public class ShareTest {
             final Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
             assertEquals("image/jpeg", gallery.getContentResolver().getType(stream));
             assertArrayEquals(AppStart.asset(AppStart.PHOTO_FOLDER + photos[position]),
-                    read(gallery.getContentResolver(), stream));
+                    AppStart.read(gallery.getContentResolver().openInputStream(stream)));
         }
-        assertThrows(FileNotFoundException.class, () -> read(gallery.getContentResolver(),
+        assertThrows(FileNotFoundException.class, () -> gallery.getContentResolver().openInputStream(
                 Uri.parse("content://com.rennezo.uut210418.provider.FileAssetProvider/" + AppStart.PHOTO_FOLDER + "none.jpg")));
     }
 }
