@@ -56,9 +56,9 @@ public abstract class AndromoActivity extends AppCompatActivity {
      */
     @Override
     public boolean onOptionsItemSelected(final MenuItem item) {
-        final Class<?> parent = NavigationHelper.getParentClass(this);
-        if (item.getItemId() == android.R.id.home && parent != null) {
-            startActivity(new Intent(this, parent).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+        if (item.getItemId() == android.R.id.home && isParentReachable()) {
+            startActivity(new Intent(this, NavigationHelper.getParentClass(this))
+                    .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
             finish();
             return true;
         }

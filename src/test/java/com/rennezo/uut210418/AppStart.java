@@ -14,6 +14,7 @@ import android.widget.ImageView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -32,6 +33,8 @@ final class AppStart {
      * Starts the activity of the app's launch intent, and waits until the grid's thumbnails show.
      */
     static Activity launch() throws Exception {
+        // A new app process: the one-per-app thumbnail cache starts empty.
+        ReflectionHelpers.setStaticField(ImageCache.class, "instance", null);
         final Context context = RuntimeEnvironment.getApplication();
         final Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         final Class<? extends Activity> launcher =
