@@ -431,7 +431,11 @@ public class Gallery127125 extends AndromoActivity implements PhotoClickListener
                     // wallpaper change made elsewhere doesn't show the success toast.
                     wallpaperChangePending = true;
                     final InputStream inputStream = getResources().getAssets().open(photoPath);
-                    WallpaperManager.getInstance(this).setStream(inputStream);
+                    try {
+                        WallpaperManager.getInstance(this).setStream(inputStream);
+                    } finally {
+                        inputStream.close();
+                    }
                     getActivityTitleForAnalytics();
                 } catch (final IOException e) {
                     wallpaperChangePending = false;
@@ -469,6 +473,9 @@ public class Gallery127125 extends AndromoActivity implements PhotoClickListener
                         uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                                 values);
                     }
+                    if (cursor != null) {
+                        cursor.close();
+                    }
 
                     if (uri != null) {
                         final Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -499,7 +506,11 @@ public class Gallery127125 extends AndromoActivity implements PhotoClickListener
                                             // older platforms.
                                             wallpaperChangePending = true;
                                             final InputStream inputStream = getResources().getAssets().open(photoPath);
-                                            WallpaperManager.getInstance(this).setStream(inputStream);
+                                            try {
+                                                WallpaperManager.getInstance(this).setStream(inputStream);
+                                            } finally {
+                                                inputStream.close();
+                                            }
                                             getActivityTitleForAnalytics();
                                         } catch (final IOException ex) {
                                             wallpaperChangePending = false;
