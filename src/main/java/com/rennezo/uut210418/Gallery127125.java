@@ -175,7 +175,7 @@ public class Gallery127125 extends AndromoActivity implements PhotoClickListener
         setToolbarTitle(R.string.Gallery127125_activity_title);
 
         // Set up the recycler & adapter responsible for displaying the image grid.
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             // Calculate the grid layout: start with a third of the smaller screen dimension,
             // determine how many thumbnails fit across the width, then grow the thumbnails
@@ -221,7 +221,7 @@ public class Gallery127125 extends AndromoActivity implements PhotoClickListener
 
             recyclerView.setAdapter(adapter);
         }
-        AdBannerLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+        AdBannerLoader.loadAd(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -836,7 +836,7 @@ public class Gallery127125 extends AndromoActivity implements PhotoClickListener
                 }
 
                 // Find the image view and keep the images square.
-                thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+                thumbnail = view.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     // Width and height both get thumbnailSize, which keeps the cells square and
                     // matches the computed column width.

@@ -40,7 +40,7 @@ final class AppStart {
         final Class<? extends Activity> launcher =
                 Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         final Activity activity = Robolectric.buildActivity(launcher, intent).setup().get();
-        final RecyclerView grid = (RecyclerView) activity.findViewById(R.id.recycler);
+        final RecyclerView grid = activity.findViewById(R.id.recycler);
         for (int tries = 0; tries < 500 && !thumbnailsShown(grid); tries++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
@@ -61,7 +61,7 @@ final class AppStart {
      * Returns the bitmap that the grid's cell shows, or null.
      */
     static Bitmap thumbnail(final RecyclerView grid, final int position) {
-        final ImageView view = (ImageView) grid.findViewHolderForAdapterPosition(position)
+        final ImageView view = grid.findViewHolderForAdapterPosition(position)
                 .itemView.findViewById(R.id.thumbnail);
         return view.getDrawable() instanceof BitmapDrawable
                 ? ((BitmapDrawable) view.getDrawable()).getBitmap() : null;

@@ -22,7 +22,7 @@ public class GalleryTest {
     @Test
     public void galleryShowsEveryPhotoAsThumbnail() throws Exception {
         final Activity activity = AppStart.launch();
-        final RecyclerView grid = (RecyclerView) activity.findViewById(R.id.recycler);
+        final RecyclerView grid = activity.findViewById(R.id.recycler);
         final String[] files = activity.getResources().getStringArray(R.array.Gallery127125_photo_index_files);
         final CharSequence title = ((AppCompatActivity) activity).getSupportActionBar().getTitle();
 
@@ -33,7 +33,7 @@ public class GalleryTest {
             System.out.printf("cell %d: %s, thumbnail %dx%d, centre #%06X%n", i, files[i],
                     thumbnail.getWidth(), thumbnail.getHeight(), AppStart.centre(thumbnail) & 0xFFFFFF);
         }
-        final LinearLayout ad = (LinearLayout) activity.findViewById(R.id.contentAdLayout);
+        final LinearLayout ad = activity.findViewById(R.id.contentAdLayout);
         System.out.println("ad area: " + ad.getChildCount() + " banner(s)");
 
         assertEquals(activity.getString(R.string.Gallery127125_activity_title), title);

@@ -31,7 +31,7 @@ public class OpenPhotoTest {
     public void tapOpensThatPhotoAndUpLeadsBack() throws Exception {
         final Activity gallery = AppStart.launch();
         assertTrue("the gallery has no up arrow", !showsUp(gallery));
-        final RecyclerView grid = (RecyclerView) gallery.findViewById(R.id.recycler);
+        final RecyclerView grid = gallery.findViewById(R.id.recycler);
         final String[] photos = gallery.getResources().getStringArray(R.array.Gallery127125_photo_files);
 
         for (final int position : new int[] {1, 3}) {
@@ -40,7 +40,7 @@ public class OpenPhotoTest {
             assertEquals(Gallery127125_Content.class.getName(), started.getComponent().getClassName());
 
             final Activity photo = Robolectric.buildActivity(Gallery127125_Content.class, started).setup().get();
-            final ImageView view = (ImageView) photo.findViewById(R.id.photo);
+            final ImageView view = photo.findViewById(R.id.photo);
             assertEquals(AppStart.assetCentre(photos[position]),
                     AppStart.centre(((BitmapDrawable) view.getDrawable()).getBitmap()));
             assertEquals(gallery.getString(R.string.Gallery127125_activity_title),

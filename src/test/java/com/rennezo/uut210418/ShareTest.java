@@ -26,7 +26,7 @@ public class ShareTest {
     @Test
     public void sharedUriGivesThatPhotosBytes() throws Exception {
         final Activity gallery = AppStart.launch();
-        final RecyclerView grid = (RecyclerView) gallery.findViewById(R.id.recycler);
+        final RecyclerView grid = gallery.findViewById(R.id.recycler);
         final String[] photos = gallery.getResources().getStringArray(R.array.Gallery127125_photo_files);
 
         for (final int position : new int[] {1, 3}) {
