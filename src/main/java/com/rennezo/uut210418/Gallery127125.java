@@ -260,7 +260,7 @@ public class Gallery127125 extends AndromoActivity implements PhotoClickListener
         final int itemId = item.getItemId();
         // An item ID of -1 is RecyclerView.NO_POSITION, which the holder passes on when its
         // position is unknown. With no photo to act on, the item is left to the superclass.
-        if (itemId == -1) {
+        if (itemId == RecyclerView.NO_POSITION) {
             return super.onContextItemSelected(item);
         }
         switch (item.getGroupId()) {
@@ -421,7 +421,7 @@ public class Gallery127125 extends AndromoActivity implements PhotoClickListener
 
         // Before API 9, and without ATTACH_DATA support, the asset stream goes straight to the
         // wallpaper manager with no chooser.
-        if (Build.VERSION.SDK_INT < 9 && !WallpaperFallbackHelper.supportsAttachData()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperFallbackHelper.supportsAttachData()) {
             // Older platforms set the wallpaper directly through the wallpaper manager.
             String photoPath = getPhotoPath(photoIndex);
             if (photoPath != "") {
