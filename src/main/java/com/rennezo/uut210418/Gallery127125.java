@@ -769,25 +769,24 @@ public class Gallery127125 extends AndromoActivity implements PhotoClickListener
 
         @Override
         public final void onBindViewHolder(final ThumbnailViewHolder holder, int index) {
-            final ThumbnailViewHolder viewHolder = holder;
-            if (viewHolder != null && viewHolder.thumbnail != null) {
+            if (holder != null && holder.thumbnail != null) {
                 // Same asset folder prefix as getPhotoPath, but the file name is taken from the
                 // thumbnail list.
                 String photoPath = "Gallery127125" + "/" + "gallery_740607_578290_127125" + "/" + photoPaths[index];
-                final ThumbnailTask task = new ThumbnailTask(viewHolder.thumbnail, photoPath);
+                final ThumbnailTask task = new ThumbnailTask(holder.thumbnail, photoPath);
 
                 // Keep track of the path in the thumbnail itself, so that a recycled view can be
                 // told apart from the one the task was started for.
-                viewHolder.thumbnail.setTag(photoPath);
+                holder.thumbnail.setTag(photoPath);
 
                 // Load the image. This is immediate if it is cached; otherwise the task loads it.
-                final BitmapDrawable placeHolder = imageLoader.getBitmap(photoPath, task);
+                final BitmapDrawable cachedThumbnail = imageLoader.getBitmap(photoPath, task);
 
-                if (placeHolder != null) {
+                if (cachedThumbnail != null) {
                     // The image came from the cache, so no background loading is needed.
-                    viewHolder.thumbnail.setImageDrawable(placeHolder);
+                    holder.thumbnail.setImageDrawable(cachedThumbnail);
                     // Nothing will load into this view later, so the tag is cleared.
-                    viewHolder.thumbnail.setTag(null);
+                    holder.thumbnail.setTag(null);
                 }
             }
         }
