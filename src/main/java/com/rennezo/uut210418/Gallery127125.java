@@ -20,6 +20,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -297,7 +298,7 @@ public class Gallery127125 extends AndromoActivity implements PhotoClickListener
                                     }
                                 }
                             };
-                            new android.support.v7.app.AlertDialog.Builder(this)
+                            new AlertDialog.Builder(this)
                                     .setMessage(message)
                                     .setPositiveButton(android.R.string.ok, listener)
                                     .setNegativeButton(android.R.string.cancel, listener)
@@ -395,13 +396,13 @@ public class Gallery127125 extends AndromoActivity implements PhotoClickListener
             return null;
         }
 
-        final Intent intent = new Intent(android.content.Intent.ACTION_SEND);
+        final Intent intent = new Intent(Intent.ACTION_SEND);
         // The MIME type is always image/jpeg, whatever the asset's extension.
         intent.setType("image/jpeg");
 
         String photoPath = getPhotoPath(photoIndex);
         if (photoPath != "") {
-            intent.putExtra(android.content.Intent.EXTRA_STREAM,
+            intent.putExtra(Intent.EXTRA_STREAM,
                     Uri.parse("content://com.rennezo.uut210418.provider.FileAssetProvider/" + photoPath));
             return Intent.createChooser(intent, getString(R.string.share_using));
         }
